@@ -1,0 +1,7 @@
+package com.branetor.jdbc.util;
+
+public interface KBSDebug {
+	
+	public boolean isDebugOn();
+	
+}
