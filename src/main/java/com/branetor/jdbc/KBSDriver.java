@@ -126,7 +126,7 @@ public class KBSDriver
       Connection conn = new Connection(host(props), port(props),
                                        props.getProperty(KBSPropKeys.USER, ""),
                                        props.getProperty(KBSPropKeys.PWD, ""),
-                                       url, info);
+                                       url, props);
       
       java.sql.Connection returnConnection = (java.sql.Connection) conn;
       
@@ -158,9 +158,8 @@ public class KBSDriver
     if (info == null) 
       info = new Properties();
     
-    // Unlike acceptsURL and parseURL, this prefix check is case-sensitive, so an upper-case URL is
-    // not parsed here and only the info values are reported.
-    if ((url != null) && (url.startsWith("jdbc:kbsjdbc://")))
+    // The prefix is checked ignoring case, as acceptsURL and parseURL do.
+    if ((url != null) && acceptsURL(url))
       info = parseURL(url, info);
     
     DriverPropertyInfo hostProp = new DriverPropertyInfo(
@@ -252,8 +251,9 @@ public class KBSDriver
     int schemeEnd  = url.indexOf("://");
         // ipV6 support: can't assume first occurence of ":" will be port number.
     int  portColon = url.indexOf(":", schemeEnd + 3);
-    // The query start is searched from the start of the whole URL, not after the host.
     int queryStart = url.indexOf("?");
+    // The host and port end at the query, or at the end of the URL when there is none.
+    int hostEnd = (queryStart > 0) ? queryStart : url.length();
     int  bracketStart = url.indexOf('[', schemeEnd + 3);
     int  bracketEnd = url.indexOf(']', bracketStart);
     
@@ -264,10 +264,11 @@ public class KBSDriver
     {
       portColon = url.indexOf(":", bracketEnd);
     }
+    // Only a colon before the query is the port's; without one the host runs to the query.
+    if (portColon > hostEnd)
+      portColon = -1;
 
-    if (portColon > 0) 
-    {
-        String host = url.substring(schemeEnd + 3, portColon);  // ip_address/hostname.
+        String host = url.substring(schemeEnd + 3, (portColon > 0) ? portColon : hostEnd);  // ip_address/hostname.
         if (U.StringNotNullNotEmpty(host)) 
         {
           // Brackets become spaces and are then trimmed away, so "[::1]" is stored as "::1".
@@ -279,19 +280,14 @@ public class KBSDriver
         }
         
         String port = null;
-        // If '?' appears before the port colon, this substring call throws
-        // StringIndexOutOfBoundsException.
-        if (queryStart > 0)
-          port = url.substring(portColon + 1, queryStart);
-        else
-          port = url.substring(portColon + 1);
+        if (portColon > 0)
+          port = url.substring(portColon + 1, hostEnd);
         
         if (U.StringNotNullNotEmpty(port)) 
         {
             defProp.put(KBSPropKeys.PORT, port);
         
         }
-    }
     
     if (queryStart > 0) 
     {

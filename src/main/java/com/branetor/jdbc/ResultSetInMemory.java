@@ -40,9 +40,8 @@ public class ResultSetInMemory extends com.branetor.jdbc.ResultSet {
 
   public boolean next() throws SQLException
   {
-    // rowCounter counts calls, including the one that returns false, so isLast and isAfterLast
-    // compare against size plus one. With 3 rows, the fourth call to next leaves the counter at 4,
-    // which isLast treats as last.
+    // rowCounter counts calls, including the one that returns false: with 3 rows it is 3 on the
+    // last row and 4 once next has returned false.
     if (rowCounter < resultData.size())
     {
       rowData = (String[]) resultData.get(rowCounter);
@@ -64,7 +63,7 @@ public class ResultSetInMemory extends com.branetor.jdbc.ResultSet {
   public boolean isAfterLast() throws SQLException
   {
 
-    if (rowCounter > resultData.size() + 1)
+    if ((rowCounter > resultData.size()) && (resultData.size() > 0))
       return true;
     else
       return false;
@@ -73,7 +72,7 @@ public class ResultSetInMemory extends com.branetor.jdbc.ResultSet {
   public boolean isLast() throws SQLException
   {
 
-    if (rowCounter == resultData.size() + 1)
+    if ((rowCounter == resultData.size()) && (rowCounter > 0))
       return true;
     else
       return false;

@@ -213,9 +213,9 @@ public class ResultSetMetaData
    */
   public int getColumnIndex(String columnName)
   {
-    // Name matching is exact and case-sensitive, and only column names are checked, not labels.
+    // Names are matched ignoring case, as JDBC takes column labels; labels themselves are not checked.
     for (int i = 0; i < col.length; i++)
-      if (col[i].getColName().equals(columnName)) return i + 1;
+      if (col[i].getColName().equalsIgnoreCase(columnName)) return i + 1;
       
     return -1;
   }

@@ -229,8 +229,8 @@ public class KBSStatement
         kbsParam.setPrecision(inPacket.packetGetInt());
         kbsParam.setScale(inPacket.packetGetInt());
         kbsParam.setNullable(inPacket.packetGetInt());
-        // The index is set from the position within this reply, so it restarts at 1 in each reply.
-        kbsParam.setIndex(i + 1);
+        // Numbered from the first parameter of this reply; ipar already points past its last.
+        kbsParam.setIndex(ipar - numParams + i);
         	if (sys.getSVersion() >= 500) {
         		kbsParam.setName(inPacket.packetGetString());
         	} else {
@@ -462,10 +462,9 @@ public class KBSStatement
     // prepare packet.
     while (true)
     {
-      // A zero or negative TextLength returns null, and sqlPrepare then writes that null as the
-      // statement text.
+      // An empty statement is sent as it is, so that the server answers it with its error.
       if (TextLength <= 0) {
-        return null;
+        return StatementText;
       }
       int i = 0;
       char c = ' ';
@@ -646,6 +645,10 @@ public class KBSStatement
   }
   
   private void cleanResultData() {
+    col = null;
+    rowCount = -1;
+    numberOfColumns = -1;
+    numberOfResultSet = -1;
 	}
 
 	public int sqlExecuteOnce() throws IOException, KBSException
@@ -767,7 +770,7 @@ public class KBSStatement
         cm.setColNullable(inPacket.packetGetShort());
         cm.setColUnsigned(inPacket.packetGetInt());
         cm.setColMoney(inPacket.packetGetInt());
-        cm.setColUnsigned(inPacket.packetGetInt());
+        cm.setColUpdatable(inPacket.packetGetInt());
         cm.setColAutoIncrement(inPacket.packetGetInt());
         cm.setColCaseSensitive(inPacket.packetGetInt());
         cm.setColSearchable(inPacket.packetGetInt());

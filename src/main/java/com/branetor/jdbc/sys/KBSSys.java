@@ -205,6 +205,15 @@ public class KBSSys {
     }
 
     /**
+     * Closes the link without the disconnect exchange, for a link that has failed.
+     */
+    public void close() {
+        if (kbNet != null) {
+            kbNet.close();
+        }
+    }
+
+    /**
      * Reply payload is a single string whatever the attribute type.
      */
     public String SQLGetConnectAttr(int attribute)
