@@ -139,13 +139,6 @@ public class PreparedStatement
     paramTable = new Hashtable<Integer, KBSParamData>(paramTable);
   }
 
-  public void clearBatch() throws SQLException
-  {
-    super.clearBatch();
-    if (batchParams != null)
-      batchParams.clear();
-  }
-
   public int[] executeBatch() throws SQLException
   {
     if ((batchParams == null) || batchParams.isEmpty())
