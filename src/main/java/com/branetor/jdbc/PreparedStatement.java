@@ -154,6 +154,7 @@ public class PreparedStatement
     finally {
       paramTable = current;
     }
+    batchParams.clear();
     return r;
   }
 

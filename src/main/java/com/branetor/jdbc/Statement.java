@@ -105,7 +105,7 @@ public class Statement
 
   public int getResultSetHoldability() throws SQLException
   {
-      return 0;
+      return java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT;
   }
 
 
@@ -157,6 +157,9 @@ public class Statement
 
   public boolean getMoreResults() throws SQLException
   {
+      // There is one result only, so after it there is neither a result set nor an update count.
+      resultSet = null;
+      updateCount = -1;
       return false;
   }
 
@@ -174,6 +177,7 @@ public class Statement
         // batch.
         r[i] = executeUpdate(sql);
       }
+      batchAList.clear();
       return r;
     }
     else throw new SQLException(Msg.BatchListEmpty);
@@ -224,6 +228,8 @@ public class Statement
 
   public boolean getMoreResults(int current) throws SQLException
   {
+    resultSet = null;
+    updateCount = -1;
     return false;
   }
 

@@ -107,9 +107,11 @@ class PreparedStatementTest extends StandIn {
             ps.setInt(2, 3);
             ps.addBatch();
             assertArrayEquals(new int[] {1, 3}, ps.executeBatch());
+            ps.addBatch();
+            assertArrayEquals(new int[] {3}, ps.executeBatch());
             ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM items WHERE name = 'a'");
             assertTrue(rs.next());
-            assertEquals(4, rs.getInt(1));
+            assertEquals(7, rs.getInt(1));
         }
     }
 

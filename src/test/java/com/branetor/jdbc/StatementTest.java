@@ -25,6 +25,8 @@ class StatementTest extends StandIn {
             assertEquals(2, st.executeUpdate("UPDATE counts SET name = 'x' WHERE id < 3"));
             assertEquals(1, st.executeUpdate("DELETE FROM counts WHERE id = 3"));
             assertEquals(1, st.getUpdateCount());
+            assertFalse(st.getMoreResults());
+            assertEquals(-1, st.getUpdateCount());
         }
     }
 
@@ -66,6 +68,8 @@ class StatementTest extends StandIn {
             st.addBatch("INSERT INTO batch VALUES (1), (2)");
             st.addBatch("DELETE FROM batch WHERE id = 1");
             assertArrayEquals(new int[] {0, 2, 1}, st.executeBatch());
+            st.addBatch("INSERT INTO batch VALUES (3)");
+            assertArrayEquals(new int[] {1}, st.executeBatch());
         }
     }
 
