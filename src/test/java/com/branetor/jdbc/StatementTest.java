@@ -99,6 +99,15 @@ class StatementTest extends StandIn {
     }
 
     @Test
+    void aResultSetOfAnEarlierExecuteNoLongerReads() throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            ResultSet first = st.executeQuery("SELECT X FROM SYSTEM_RANGE(1, 5)");
+            st.executeQuery("SELECT 1");
+            assertThrows(SQLException.class, first::next);
+        }
+    }
+
+    @Test
     void serverErrorsBecomeSQLExceptionsWithTheServersStateAndMessage() throws Exception {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM missing_table"));

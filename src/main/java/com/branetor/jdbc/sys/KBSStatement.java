@@ -45,7 +45,7 @@ public class KBSStatement
   
   /**
    * Does nothing if the statement is already closed. If the free request throws, closedFlag stays
-   * false, but sys is still set to null.
+   * false; the statement keeps its connection, so a later Close or kbAllocStmt goes through it.
    */
   public void Close()
   {
@@ -62,8 +62,6 @@ public class KBSStatement
     catch (KBSException io) {
     	logger.warning(new StringBuilder().append("exception: ").append(io).toString());
 	}
-        // After this line the object has no connection; kbAllocStmt would then fail on sys.
-        sys = null;
         col = null;
         rowCount = -1;
         numberOfColumns = -1;
