@@ -5,6 +5,11 @@ import com.branetor.jdbc.util.U;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -14,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -47,6 +53,26 @@ class ConnectionTest extends StandIn {
             SQLException e = assertThrows(SQLException.class,
                     () -> DriverManager.getConnection(url(redirecting), "alice", "secret"));
             assertTrue(e.getMessage().contains("no more ports"), e.getMessage());
+        }
+    }
+
+    @Test
+    void aFailedExchangeClosesTheSocket() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Integer> afterReply = CompletableFuture.supplyAsync(() -> {
+                try (Socket s = listener.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    in.readFully(new byte[in.readUnsignedShort()]);
+                    s.getOutputStream().write(new byte[] {0, 5, 0, 3, '1', ';', '2'});
+                    s.setSoTimeout(5000);
+                    return in.read();
+                } catch (IOException e) {
+                    return -2;
+                }
+            });
+            assertThrows(SQLException.class, () -> DriverManager.getConnection(
+                    "jdbc:kbsjdbc://127.0.0.1:" + listener.getLocalPort(), "alice", "secret"));
+            assertEquals(-1, afterReply.get());
         }
     }
 

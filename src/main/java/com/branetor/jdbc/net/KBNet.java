@@ -81,8 +81,14 @@ public class KBNet {
 		oStream = new DataOutputStream( socket.getOutputStream() );
 
 		// The handshake must run before any other traffic; it can close and reconnect recursively
-		// when the server redirects.
-		kbNetExchange();
+		// when the server redirects. A failed handshake leaves no socket open.
+		try {
+			kbNetExchange();
+		}
+		catch (IOException e) {
+			close();
+			throw e;
+		}
 
 	}
 
@@ -292,8 +298,9 @@ public class KBNet {
 	 * @throws IOException
 	 */
 	public int kbNetSendWithPrefix(String data) throws IOException {
-		// get its length
-		int length = data.length();
+		// get its length in bytes, as they are sent
+		byte[] bytes = data.getBytes();
+		int length = bytes.length;
 
 		logger.finest( "SendWithPrefix Ln:" + length + "  data" + data ); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -305,7 +312,7 @@ public class KBNet {
 		logger.finest( "Sending : " + U.encodeByteToHex( hilo[0] ) + ":" + U.encodeByteToHex( hilo[1] ) + data ); //$NON-NLS-1$
 
 		oStream.write( hilo );
-		oStream.write( data.getBytes() );
+		oStream.write( bytes );
 
 		return length;
 	}
@@ -367,10 +374,9 @@ public class KBNet {
 		logger.finest( "Adding: " + U.encodeByteToHex( lHigh ) + ":" //$NON-NLS-1$
 				+ U.encodeByteToHex( lLow ) + data );
 
-		// StringBuffer.append(byte) appends the decimal text of the byte, such as "0" or "12", not
-		// a raw byte.
-		buf.append( lHigh );
-		buf.append( lLow );
+		// Each length byte goes in as one char of that value, not as its decimal text.
+		buf.append( (char) (lHigh & 0xff) );
+		buf.append( (char) (lLow & 0xff) );
 		if( length > 0 )
 			buf.append( new String( data ) );
 		return buf;
@@ -394,8 +400,8 @@ public class KBNet {
 		logger.finest( "Adding: " + U.encodeByteToHex( lHigh ) + ":" //$NON-NLS-1$
 				+ U.encodeByteToHex( lLow ) + data );
 
-		buf.append( lHigh );
-		buf.append( lLow );
+		buf.append( (char) (lHigh & 0xff) );
+		buf.append( (char) (lLow & 0xff) );
 		if( length > 0 )
 			buf.append( data );
 		return buf;
@@ -410,9 +416,8 @@ public class KBNet {
 		length -= 2;
 		byte lLow = (byte) (length & 0xff);
 		byte lHigh = (byte) ((length & 0xff00) >> 8);
-		// The prefix is written only when the body is longer than two bytes; shorter bodies keep
-		// their old header bytes.
-		if( length > 2 ) {
+		// Every body, however short, gets its length written.
+		if( length >= 0 ) {
 			buf[0] = lHigh;
 			buf[1] = lLow;
 		}
