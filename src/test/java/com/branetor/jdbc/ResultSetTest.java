@@ -185,6 +185,13 @@ class ResultSetTest extends StandIn {
             assertEquals("", mapped.getString("extra"));
             assertEquals(2, mapped.getMetaData().getColumnCount());
 
+            ResultSet source = st.executeQuery(sql);
+            ResultSet twice = mapper.mapResultSet(source,
+                    new ArrayList<>(List.of(new ResultSetMapData("first", 2), new ResultSetMapData("second", 2))));
+            assertEquals("first", twice.getMetaData().getColumnName(1));
+            assertEquals("second", twice.getMetaData().getColumnName(2));
+            assertEquals("NAME", source.getMetaData().getColumnName(2));
+
             ResultSet appended = mapper.appendToResultSet(st.executeQuery(sql), new ArrayList<>(map));
             assertTrue(appended.next());
             assertEquals(4, appended.getMetaData().getColumnCount());

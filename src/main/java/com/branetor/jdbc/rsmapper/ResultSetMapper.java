@@ -56,9 +56,9 @@ public class ResultSetMapper
       // both the metadata lookup and getString.
       if (currColIndex >-1)
       {
-        // getKBSColumn is 0-based while the mapping index is 1-based, hence the -1; the source
-        // column object is renamed in place, not copied.
-        kbsCol[i] = orgMetaData.getKBSColumn(mD.getCurrentColIndex()-1);
+        // getKBSColumn is 0-based while the mapping index is 1-based, hence the -1; a copy of the
+        // source column is renamed, so a repeated column or the source keeps its own name.
+        kbsCol[i] = orgMetaData.getKBSColumn(mD.getCurrentColIndex()-1).clone();
         kbsCol[i].setColName(mD.getNewColName());
       }
       else

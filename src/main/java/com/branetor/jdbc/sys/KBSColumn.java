@@ -3,7 +3,7 @@ package com.branetor.jdbc.sys;
 /**
  * Metadata for one result column; attributes that are not set stay 0 or null.
  */
-public class KBSColumn
+public class KBSColumn implements Cloneable
 {
   public boolean debugFlag = true;
   private String colName;
@@ -224,6 +224,20 @@ public class KBSColumn
   }
 
   
+  /**
+   * A copy of this column, which can be renamed without renaming this one.
+   */
+  @Override
+  public KBSColumn clone()
+  {
+    try {
+      return (KBSColumn) super.clone();
+    }
+    catch (CloneNotSupportedException e) {
+      throw new AssertionError(e);
+    }
+  }
+
   @Override
   public String toString()
   {
