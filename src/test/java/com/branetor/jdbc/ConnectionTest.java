@@ -117,6 +117,9 @@ class ConnectionTest extends StandIn {
             String sql = con.nativeSQL("SELECT {fn UCASE('a')}");
             assertFalse(sql.contains("{"), sql);
             assertTrue(sql.contains("UCASE('a')"), sql);
+            // Cut early after "SELECT ", this needs one piece more than its length alone gives.
+            String longSql = "SELECT '" + "a".repeat(54990) + "'";
+            assertEquals(longSql, con.nativeSQL(longSql));
         }
     }
 

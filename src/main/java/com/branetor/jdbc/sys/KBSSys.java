@@ -8,6 +8,7 @@ import com.branetor.jdbc.util.KBSEncrypt;
 
 import java.io.IOException;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -164,7 +165,7 @@ public class KBSSys {
      * Can be called again after a disconnect; with no link it only clears the handle and returns
      * 0.
      */
-    public int disconnect() throws SocketException, IOException {
+    public synchronized int disconnect() throws SocketException, IOException {
         if (logger.isLoggable(Level.FINEST)) logger.finest("disconnect");
         if (kbNet == null) {
             if (logger.isLoggable(Level.FINEST)) logger.finest("kbNet is null, already disconnected!");
@@ -308,8 +309,8 @@ public class KBSSys {
         amountMax=(int)(KBDef.KBS_MAX_M_STRING * 0.85);
         cbSqlStrIn = sql.length();
 
-        // An upper bound on pieces; splitting early at a space or comma can need one more piece
-        // than this count, and the tail is then not sent.
+        // An estimate of the pieces; splitting early at a space or comma can need more, so pieces
+        // are cut until the whole SQL is taken, and then counted.
         lineMax = (sql.length() / amountMax) + 1;
         if (logger.isLoggable(Level.FINEST)) logger.finest("lineMax="+lineMax);
 
@@ -320,12 +321,12 @@ public class KBSSys {
         packet.packetPutPacketTypeCode(10075);
         packet.packetPutLong(remoteHandle);
 
-        packet.packetPutLong(lineMax);
+        ArrayList<String> pieces = new ArrayList<String>();
         String sqlStr = null;
         int i = 0;
         int szSqlStrIn = 0;
         int amountToSend = 0;
-        while (lineMax > 0) {
+        while (lineMax > 0 || cbSqlStrIn > 0) {
             lineMax--;
 
             amountToSend = 0;
@@ -365,11 +366,14 @@ public class KBSSys {
 
             if (logger.isLoggable(Level.FINEST)) logger.finest("sqlStr="+sqlStr);
 
-            packet.packetPutString(sqlStr);
+            pieces.add(sqlStr);
 
             cbSqlStrIn -= amountToSend;
             szSqlStrIn += amountToSend;
         }
+        packet.packetPutLong(pieces.size());
+        for (String piece : pieces)
+            packet.packetPutString(piece);
 
         packet.closePacket();
 
