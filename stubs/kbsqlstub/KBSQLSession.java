@@ -197,6 +197,7 @@ final class KBSQLSession {
             }
             case 10206: {
                 StringBuilder value = stmt().textParams.computeIfAbsent(num(2), k -> new StringBuilder());
+                value.setLength(num(4)); // the chunk goes at its offset
                 for (int i = 0; i < num(5); i++)
                     value.append(text(6 + i));
                 return 0;

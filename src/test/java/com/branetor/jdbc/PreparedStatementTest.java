@@ -58,7 +58,8 @@ class PreparedStatementTest extends StandIn {
     @Test
     void aTextValueLongerThanOneChunkRoundTrips() throws Exception {
         StringBuilder text = new StringBuilder();
-        for (int i = 0; text.length() < 25000; i++)
+        // Past 65535 characters, so the total length and the later offsets need more than 16 bits.
+        for (int i = 0; text.length() < 75000; i++)
             text.append(i).append(' ');
         try (Connection con = connect()) {
             con.createStatement().executeUpdate("CREATE TABLE notes(id INT, body CLOB)");

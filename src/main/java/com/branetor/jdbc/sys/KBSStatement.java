@@ -376,10 +376,9 @@ public class KBSStatement
       packet.packetPutPacketTypeCode((short) 10206);
       packet.packetPutLong(stmtHandle);
       packet.packetPutShort(pData.getParamIndex());
-      // Total length and offset are written as shorts, so they only carry their value when they
-      // fit in a short.
-      packet.packetPutShort(totalSize);
-      packet.packetPutShort(sentSize);
+      // Total length and offset are written whole, as a long value of any size is.
+      packet.packetPutLong(totalSize);
+      packet.packetPutLong(sentSize);
       packet.packetPutShort(segmentNumber);
       
       int segNumOneLess = segmentNumber - 1;
