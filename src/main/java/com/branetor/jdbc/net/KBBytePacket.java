@@ -41,9 +41,9 @@ public class KBBytePacket {
 		return packetId;
 	}
 
-	private static int updateCounter() {
-		// The counter is static and not synchronized, so packets built on different threads can
-		// get the same id; it is also never reset.
+	private static synchronized int updateCounter() {
+		// The counter is static and synchronized, so packets built on different threads get
+		// different ids; it is never reset.
 		return packetCounter++;
 	}
 

@@ -52,6 +52,9 @@ public class SocketFactory {
 						Thread.sleep( connectRetrySleep );
 				}
 				catch (InterruptedException e) {
+					// The caller sees the interrupt, and no more attempts are made.
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 

@@ -8,6 +8,7 @@ import com.branetor.jdbc.net.KBBytePacketReader;
 import com.branetor.jdbc.util.U;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -671,6 +672,8 @@ public class KBSStatement
       catch (InterruptedException e)
       {
     	  logger.log(Level.WARNING, "Exception", e);
+    	  Thread.currentThread().interrupt();
+    	  throw new InterruptedIOException("Interrupted while the statement executes");
       }
       inPacket = sys.SendReceivePacket(packet, stmtHandle);
     }
@@ -712,6 +715,8 @@ public class KBSStatement
       try { Thread.sleep(1000L);
       } catch (InterruptedException e) {
     	  logger.log(Level.WARNING, "Exception", e);
+    	  Thread.currentThread().interrupt();
+    	  throw new InterruptedIOException("Interrupted while the statement executes");
       }
       inPacket = sys.SendReceivePacket(packet, stmtHandle);
       

@@ -29,13 +29,11 @@ public class LogUtil{
 
     public static void logLine(String str){
     	Date dt = new Date();
-        try{
-            FileOutputStream fos = new FileOutputStream(fileName,true);
+        try(FileOutputStream fos = new FileOutputStream(fileName,true)){
             fos.write(dt.toString().getBytes());
             fos.write(spacer.getBytes());
             fos.write(str.getBytes());
             fos.write(U.getLineBreak().getBytes());
-            fos.close();
         } catch(Exception e){
 
         }
