@@ -662,7 +662,7 @@ public class KBSStatement
     packet.closePacket();
     KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
     // Return code 2 means the server is still working; the same request is sent again every second
-    // until a different code comes back.
+    // until a different code comes back, or the thread is interrupted.
     while (inPacket.getReturnCode() == 2)
     {
       try
