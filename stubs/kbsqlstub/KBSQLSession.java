@@ -85,11 +85,8 @@ final class KBSQLSession {
         return Integer.parseInt(text(i));
     }
 
-    private Stmt stmt() throws SQLException {
-        Stmt st = statements.get(Long.parseLong(text(1)));
-        if (st == null)
-            throw new SQLException("Invalid statement handle " + text(1), "HY000");
-        return st;
+    private Stmt stmt() {
+        return statements.get(Long.parseLong(text(1)));
     }
 
     private static void field(ByteArrayOutputStream body, Object value) {
