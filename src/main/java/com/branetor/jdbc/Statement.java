@@ -3,6 +3,7 @@ package com.branetor.jdbc;
 import com.branetor.jdbc.exception.MethodNotSupported;
 import com.branetor.jdbc.sys.KBSException;
 import com.branetor.jdbc.sys.KBSStatement;
+import com.branetor.jdbc.util.Defines;
 import com.branetor.jdbc.util.Msg;
 import com.branetor.jdbc.util.U;
 
@@ -311,7 +312,7 @@ public class Statement
 	        
        		 	 // Servers reporting version 580 or higher give the count through getRowCount;
        		 	 // older ones need the separate sqlRowCount call.
-       		 	 if(kbsConn.getSVersion() >= 580)
+       		 	 if(kbsConn.getSVersion() >= Defines.RowCountInExecuteVer)
        		 	 	updateCount = kbsStmt.getRowCount();
        		 	 else	 
        		 	 	updateCount = kbsStmt.sqlRowCount();

@@ -1,6 +1,7 @@
 package com.branetor.jdbc.net;
 
 import com.branetor.jdbc.KBSDriver;
+import com.branetor.jdbc.util.Defines;
 import com.branetor.jdbc.util.U;
 
 import java.io.DataInputStream;
@@ -200,7 +201,7 @@ public class KBNet {
 			if( token != null ) {
 				sVersion = U.parseIntNotNullDefault( token, -1 );
 				// Older servers are only warned about; the connection continues.
-				if( sVersion < 440 ) {
+				if( sVersion < Defines.SupportedVersion ) {
 					logger.warning( "sVersion is < 440 JDBC driver may not work properly" );
 					// not doing anything to stop it
 				}

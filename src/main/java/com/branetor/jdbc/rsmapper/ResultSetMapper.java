@@ -4,6 +4,7 @@ import com.branetor.jdbc.ResultSet;
 import com.branetor.jdbc.ResultSetInMemory;
 import com.branetor.jdbc.ResultSetMetaData;
 import com.branetor.jdbc.sys.KBSColumn;
+import com.branetor.jdbc.sys.SQLDataType;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class ResultSetMapper
       else
       {
         // A column with no source gets type code 1 and its new name as both name and label.
-        kbsCol[i] = new KBSColumn(mD.getNewColName(), (short) 1);
+        kbsCol[i] = new KBSColumn(mD.getNewColName(), (short) SQLDataType.SQL_CHAR);
       }
       
     }
@@ -120,7 +121,7 @@ public class ResultSetMapper
     for (; i < numOfCol; i++)
     {
       ResultSetMapData mD = (ResultSetMapData)mapData.get(mi);
-      kbsCol[i] = new KBSColumn(mD.getNewColName(), (short) 1);
+      kbsCol[i] = new KBSColumn(mD.getNewColName(), (short) SQLDataType.SQL_CHAR);
       mi++;
     }
     ResultSetMetaData newMetaData = new ResultSetMetaData(kbsCol);

@@ -42,7 +42,7 @@ public class KBSParamData
    */
   public boolean isDataTypeTEXT()
   {
-    if (this.dataType == -1)
+    if (this.dataType == SQLDataType.SQL_TEXT)
       return true;
     return false;
   }

@@ -23,7 +23,7 @@ public class KBSServerError
    */
   public boolean moreDataAtServer()
   {
-    return (this.returnCode != 100 && this.returnCode != -1);
+    return (this.returnCode != SQLDef.SQL_NO_DATA && this.returnCode != SQLDef.SQL_ERROR);
   }
   /**
    * Joins this error and every chained child error, each on its own line, recursing down the

@@ -5,6 +5,7 @@ import com.branetor.jdbc.ResultSetInMemory;
 import com.branetor.jdbc.ResultSetMetaData;
 import com.branetor.jdbc.net.KBBytePacket;
 import com.branetor.jdbc.net.KBBytePacketReader;
+import com.branetor.jdbc.util.Defines;
 import com.branetor.jdbc.util.U;
 
 import java.io.IOException;
@@ -77,8 +78,8 @@ public class KBSStatement
           Close();
         KBBytePacket packet = new KBBytePacket();
         packet.openPacket();
-        packet.packetPutPacketTypeCode((short) 10003);  
-        packet.packetPutLong((long) sys.remoteHandle);
+        packet.packetPutPacketTypeCode(SQLDef.SQLALLOCSTMT);  
+        packet.packetPutLong(sys.remoteHandle);
         // The schema is sent only when it is non-empty.
         if ((schema != null) && (schema.length() > 0)) {
           packet.packetPutString(schema);
@@ -99,9 +100,9 @@ public class KBSStatement
         sys.checkConnection();
         KBBytePacket packet = new KBBytePacket();  
         packet.openPacket();
-        packet.packetPutPacketTypeCode((short) 10016);  
+        packet.packetPutPacketTypeCode(SQLDef.SQLFREESTMT);  
         packet.packetPutLong(stmtHandle);
-        packet.packetPutShort(1);
+        packet.packetPutShort(SQLDef.SQL_DROP);
         packet.closePacket();
         sys.SendReceivePacket(packet);
         return 0;
@@ -112,7 +113,7 @@ public class KBSStatement
         sys.checkConnection();
         KBBytePacket packet = new KBBytePacket();
         packet.openPacket();
-        packet.packetPutPacketTypeCode((short) 10109);  
+        packet.packetPutPacketTypeCode(SQLDef.KBS_GET_INFO_ALL);  
         packet.packetPutLong(sys.remoteHandle);
         packet.closePacket();
         KBBytePacketReader inPacket = sys.SendReceivePacket(packet);
@@ -144,14 +145,14 @@ public class KBSStatement
             
             switch (sInfoClass)
             {
-            case 10101: 
+            case SQLDef.KBS_GET_INFO_STRING:
               str = inPacket.packetGetString();
               if (logger.isLoggable(Level.FINEST)) {
                 logger.finest(new StringBuilder().append("KBS_GET_INFO_STRING String = ").append(str).toString());
               }
               infoData.setStrData(str);
               break;
-            case 10102: 
+            case SQLDef.KBS_GET_INFO_16:
               str = inPacket.packetGetString();
               if (logger.isLoggable(Level.FINEST)) {
                 logger.finest(new StringBuilder().append("KBS_GET_INFO_16 String = ").append(str).toString());
@@ -160,7 +161,7 @@ public class KBSStatement
               val = U.parseIntNotNullDefault(str, 0);
               infoData.setFakedata(val);
               break;
-            case 10103: 
+            case SQLDef.KBS_GET_INFO_32:
               str = inPacket.packetGetString();
               if (logger.isLoggable(Level.FINEST)) {
                 logger.finest(new StringBuilder().append("KBS_GET_INFO_32 String = ").append(str).toString());
@@ -168,7 +169,7 @@ public class KBSStatement
               val = U.parseIntNotNullDefault(str, 0);
               infoData.setFakedata(val);
               break;
-            case 10104: 
+            case SQLDef.KBS_GET_INFO_BITMASK:
               str = inPacket.packetGetString();
               if (logger.isLoggable(Level.FINEST)) {
                 logger.finest(new StringBuilder().append("KBS_GET_INFO_BITMASK String = ").append(str).toString());
@@ -209,10 +210,10 @@ public class KBSStatement
       KBBytePacket packet = new KBBytePacket();
       packet.openPacket();
       // Version 500 and later servers use another request code and add a name to each parameter.
-      if (sys.getSVersion() >= 500) {
-        packet.packetPutPacketTypeCode((short) 10212);
+      if (sys.getSVersion() >= Defines.NamedParameterSupportedVersion) {
+        packet.packetPutPacketTypeCode(SQLDef.KBSDESCRIBEPARAM_N);
       } else {
-        packet.packetPutPacketTypeCode((short) 10108);
+        packet.packetPutPacketTypeCode(SQLDef.KBSDESCRIBEPARAM);
       }
       packet.packetPutLong(stmtHandle);
       packet.packetPutShort(ipar);
@@ -230,7 +231,7 @@ public class KBSStatement
         kbsParam.setNullable(inPacket.packetGetInt());
         // Numbered from the first parameter of this reply; ipar already points past its last.
         kbsParam.setIndex(ipar - numParams + i);
-        	if (sys.getSVersion() >= 500) {
+        	if (sys.getSVersion() >= Defines.NamedParameterSupportedVersion) {
         		kbsParam.setName(inPacket.packetGetString());
         	} else {
         		kbsParam.setName(null);
@@ -264,7 +265,7 @@ public class KBSStatement
       if (pData.isDataTypeTEXT())
       {
         returnCode = KBSPutLongData(pData);
-        if (returnCode == -1) {
+        if (returnCode == SQLDef.SQL_ERROR) {
           return returnCode;
         }
       }
@@ -280,7 +281,7 @@ public class KBSStatement
     }
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10107);  
+    packet.packetPutPacketTypeCode(SQLDef.KBSPUTDATA);  
     packet.packetPutLong(stmtHandle);
     Enumeration e = paramTable.elements();
     while (e.hasMoreElements())
@@ -311,7 +312,7 @@ public class KBSStatement
     // TEXT parameters are streamed first, one 10206 exchange per chunk; the remaining parameters
     // then go together in one 10107 packet.
     returnCode = KBSPutDataText(paramTable);
-    if (returnCode == -1) {
+    if (returnCode == SQLDef.SQL_ERROR) {
       return returnCode;
     }
     returnCode = KBSPutDataGroup(paramTable);
@@ -330,7 +331,7 @@ public class KBSStatement
     {
       KBBytePacket packet = new KBBytePacket();
       packet.openPacket();
-      packet.packetPutPacketTypeCode((short) 10206);  
+      packet.packetPutPacketTypeCode(SQLDef.KBSPUTLONGDATA);  
       packet.packetPutLong(stmtHandle);
       packet.packetPutShort(pData.getParamIndex());
       packet.packetPutShort(0);
@@ -374,7 +375,7 @@ public class KBSStatement
       }
       KBBytePacket packet = new KBBytePacket();
       packet.openPacket();
-      packet.packetPutPacketTypeCode((short) 10206);
+      packet.packetPutPacketTypeCode(SQLDef.KBSPUTLONGDATA);
       packet.packetPutLong(stmtHandle);
       packet.packetPutShort(pData.getParamIndex());
       // Total length and offset are written whole, as a long value of any size is.
@@ -414,7 +415,7 @@ public class KBSStatement
     sys.checkConnection();
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10107);  
+    packet.packetPutPacketTypeCode(SQLDef.KBSPUTDATA);  
     packet.packetPutLong(stmtHandle);
     if (paramTable != null)
     {
@@ -495,7 +496,7 @@ public class KBSStatement
       TextLength -= amountToSend;
       KBBytePacket packet = new KBBytePacket();
       packet.openPacket();
-      packet.packetPutPacketTypeCode((short) 10100);  
+      packet.packetPutPacketTypeCode(SQLDef.KBS_SQL_STATEMENT);  
       packet.packetPutLong(stmtHandle);
       packet.packetPutString(sendStr);
       packet.closePacket();
@@ -517,7 +518,7 @@ public class KBSStatement
     StatementText = kbSendStatement(StatementText, TextLength, APIName);
     KBBytePacket packet = new KBBytePacket();  
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10019);  
+    packet.packetPutPacketTypeCode(SQLDef.SQLPREPARE);  
     packet.packetPutLong(stmtHandle);
     packet.packetPutString(StatementText);
     packet.closePacket();
@@ -559,7 +560,7 @@ public class KBSStatement
     String APIName = "SQLRowCount";
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10020);  
+    packet.packetPutPacketTypeCode(SQLDef.KBS_SQLROWCOUNT);  
     packet.packetPutLong(stmtHandle);
     packet.closePacket();
     KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
@@ -594,7 +595,7 @@ public class KBSStatement
     String APIName = "SQLAutoKeys";
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10301);  
+    packet.packetPutPacketTypeCode(SQLDef.KBS_SQLAUTOKEYS);  
     packet.packetPutLong(stmtHandle);
     packet.closePacket();
     KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
@@ -634,7 +635,7 @@ public class KBSStatement
     }
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10005);  
+    packet.packetPutPacketTypeCode(SQLDef.SQLCANCEL);  
     packet.packetPutLong(stmtHandle);
     packet.closePacket();
     sys.SendReceivePacket(packet, stmtHandle);
@@ -657,13 +658,13 @@ public class KBSStatement
     String APIName = "SQLRowCount";
     KBBytePacket packet = new KBBytePacket();  
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10012);  
+    packet.packetPutPacketTypeCode(SQLDef.SQLEXECUTE);  
     packet.packetPutLong(stmtHandle);
     packet.closePacket();
     KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
     // Return code 2 means the server is still working; the same request is sent again every second
     // until a different code comes back, or the thread is interrupted.
-    while (inPacket.getReturnCode() == 2)
+    while (inPacket.getReturnCode() == SQLDef.SQL_STILL_EXECUTING)
     {
       try
       {
@@ -678,7 +679,7 @@ public class KBSStatement
       inPacket = sys.SendReceivePacket(packet, stmtHandle);
     }
     // Only version 580 and later servers add a row count to the reply; otherwise it is set to -1.
-    if (sys.getSVersion() >= 580) {
+    if (sys.getSVersion() >= Defines.RowCountInExecuteVer) {
       rowCount = inPacket.packetGetInt();
     } else {
       rowCount = -1;
@@ -697,7 +698,7 @@ public class KBSStatement
     }
     KBBytePacket packet = new KBBytePacket();  
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10012);  
+    packet.packetPutPacketTypeCode(SQLDef.SQLEXECUTE);  
     packet.packetPutLong(stmtHandle);
     packet.closePacket();
     KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
@@ -705,12 +706,12 @@ public class KBSStatement
     int returnCode = inPacket.getReturnCode();
     // Return code 99 asks for parameter values; they are sent and their code is returned without
     // waiting on code 2.
-    if (inPacket.getReturnCode() == 99)
+    if (inPacket.getReturnCode() == SQLDef.SQL_NEED_DATA)
     {
       int rc = KBSExecutePutData(paramTable);
       return rc;
     }
-    while (returnCode == 2)
+    while (returnCode == SQLDef.SQL_STILL_EXECUTING)
     {
       try { Thread.sleep(1000L);
       } catch (InterruptedException e) {
@@ -745,7 +746,7 @@ public class KBSStatement
     {
       KBBytePacket packet = new KBBytePacket();
       packet.openPacket();
-      packet.packetPutPacketTypeCode((short) 10111);  
+      packet.packetPutPacketTypeCode(SQLDef.KBSCOLATTRIBUTES);  
       packet.packetPutLong(stmtHandle);
       packet.packetPutShort(xcol + 1);
       packet.closePacket();
@@ -786,7 +787,7 @@ public class KBSStatement
       }
       // Code 100 with columns still missing ends the loop with an error; otherwise a short frame
       // makes the loop ask again.
-      if ((inPacket.getReturnCode() == 100) && (xcol < numberOfColumns)) {
+      if ((inPacket.getReturnCode() == SQLDef.SQL_NO_DATA) && (xcol < numberOfColumns)) {
         throw new IOException("Failed to get all Column Data");
       }
     }
@@ -807,7 +808,7 @@ public class KBSStatement
     int xcol = 1;
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10111);  
+    packet.packetPutPacketTypeCode(SQLDef.KBSCOLATTRIBUTES);  
     packet.packetPutLong(stmtHandle);
     packet.packetPutShort(xcol);
     packet.closePacket();
@@ -816,7 +817,7 @@ public class KBSStatement
     if (logger.isLoggable(Level.FINEST)) {
       logger.finest(new StringBuilder().append("Num Of Columns in this Frame: ").append(numCol).toString());
     }
-    for (short s = 0; s < numCol; s = (short)(s + 1)) {
+    for (short s = 0; s < numCol; s++) {
       col[s] = new KBSColumn();
       KBSColumn cm = col[s];
       cm.setColName(inPacket.packetGetString());
@@ -842,7 +843,7 @@ public class KBSStatement
     }
     packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10111);  
+    packet.packetPutPacketTypeCode(SQLDef.KBSCOLATTRIBUTES);  
     packet.packetPutLong(stmtHandle);
     packet.packetPutShort(xcol + 50);
     packet.closePacket();
@@ -853,7 +854,7 @@ public class KBSStatement
     }
     packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10111);  
+    packet.packetPutPacketTypeCode(SQLDef.KBSCOLATTRIBUTES);  
     packet.packetPutLong(stmtHandle);
     packet.packetPutShort(xcol + 100);
     packet.closePacket();
@@ -864,7 +865,7 @@ public class KBSStatement
     }
     packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10111);  
+    packet.packetPutPacketTypeCode(SQLDef.KBSCOLATTRIBUTES);  
     packet.packetPutLong(stmtHandle);
     packet.packetPutShort(xcol + 150);
     packet.closePacket();
@@ -887,7 +888,7 @@ public class KBSStatement
     }
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10205);  
+    packet.packetPutPacketTypeCode(SQLDef.KBSGETLONGDATA);  
     packet.packetPutLong(stmtHandle);
     packet.packetPutLong(colNum);
     packet.packetPutString(tokenID);
@@ -907,7 +908,7 @@ public class KBSStatement
     }
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
-    packet.packetPutPacketTypeCode((short) 10105);  
+    packet.packetPutPacketTypeCode(SQLDef.KBS_ROWSETFRAME);  
     packet.packetPutLong(stmtHandle);
     packet.packetPutLong(startingValue);
     packet.packetPutLong(frameSize);

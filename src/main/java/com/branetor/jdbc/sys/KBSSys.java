@@ -68,7 +68,7 @@ public class KBSSys {
 
         packet = new KBBytePacket();
         packet.openPacket();
-        packet.packetPutShort(10007);// connect request
+        packet.packetPutShort(SQLDef.SQLCONNECT);// connect request
         packet.packetPutString("NULL");
         packet.packetPutString(uid);
         packet.packetPutString(ePwd);
@@ -95,13 +95,13 @@ public class KBSSys {
         // below can send it.
         remoteHandle = handle;
 
-        if (returnCode != 0) {
+        if (returnCode != SQLDef.SQL_SUCCESS) {
             if (logger.isLoggable(Level.FINEST)) logger.finest("Get server error messages");
             KBSServerError parentSErr = new KBSServerError();
             // Only the first error record is fetched here, unlike kbsGetServerError(long), which
             // follows the chain.
             kbsGetServerError(0L, parentSErr);
-            if (returnCode == -1) {
+            if (returnCode == SQLDef.SQL_ERROR) {
                 if (logger.isLoggable(Level.FINEST)) logger.finest("Disconnect and throw exception");
                 // On -1 the session is torn down before throwing, so kbNet is null and
                 // remoteHandle is 0 afterwards.
@@ -151,7 +151,7 @@ public class KBSSys {
 
         // Only -1 is an error here; other codes, such as 100, are left in the reader for the
         // caller to check.
-        if (returnCode == -1) {
+        if (returnCode == SQLDef.SQL_ERROR) {
             if (logger.isLoggable(Level.FINEST)) logger.finest("should get server error, and throw an KBSException Now!");
             KBSServerError sErr = kbsGetServerError(StmtHandle);
             throw new KBSException(KBSException.ServerReturnCodeError + " : " +
@@ -179,7 +179,7 @@ public class KBSSys {
         try {
             KBBytePacket packet = new KBBytePacket();
             packet.openPacket();
-            packet.packetPutShort(10009);// disconnect request
+            packet.packetPutShort(SQLDef.SQLDISCONNECT);// disconnect request
             packet.packetPutLong(remoteHandle);
             packet.closePacket();
 
@@ -224,7 +224,7 @@ public class KBSSys {
         KBBytePacket packet = new KBBytePacket();
         /* Open Packet & Packet Type Code*/
         packet.openPacket();
-        packet.packetPutPacketTypeCode(10042);
+        packet.packetPutPacketTypeCode(SQLDef.SQLGETCONNECTOPTION);
         packet.packetPutLong(remoteHandle);
         packet.packetPutShort(attribute);
         packet.closePacket();
@@ -244,7 +244,7 @@ public class KBSSys {
         KBBytePacket packet = new KBBytePacket();
 
         packet.openPacket();
-        packet.packetPutPacketTypeCode(10050);
+        packet.packetPutPacketTypeCode(SQLDef.SQLSETCONNECTOPTION);
         packet.packetPutLong(remoteHandle);
         packet.packetPutShort(attribute);
 
@@ -264,8 +264,8 @@ public class KBSSys {
 
     private boolean IsConnectOptionAString(int fConnectOption) {
         switch (fConnectOption) {
-            case 105:
-            case 109:
+            case SQLDef.SQL_OPT_TRACEFILE:
+            case SQLDef.SQL_CURRENT_QUALIFIER:
                 return (true);
             default:
                 return (false);
@@ -279,7 +279,7 @@ public class KBSSys {
         KBBytePacket packet = new KBBytePacket();
 
         packet.openPacket();
-        packet.packetPutPacketTypeCode(10023);
+        packet.packetPutPacketTypeCode(SQLDef.SQLTRANSACT);
         packet.packetPutLong(remoteHandle);
         packet.packetPutShort(CompletionType);
         packet.closePacket();
@@ -318,7 +318,7 @@ public class KBSSys {
 
         /* Open Packet & Packet Type Code*/
         packet.openPacket();
-        packet.packetPutPacketTypeCode(10075);
+        packet.packetPutPacketTypeCode(SQLDef.SQLNATIVESQL);
         packet.packetPutLong(remoteHandle);
 
         ArrayList<String> pieces = new ArrayList<String>();
@@ -421,7 +421,7 @@ public class KBSSys {
 
         KBBytePacket packet = new KBBytePacket();
         packet.openPacket();
-        packet.packetPutShort(10010);// server error request
+        packet.packetPutShort(SQLDef.SQLERROR);// server error request
         packet.packetPutLong(remoteHandle);
         packet.packetPutLong(stmtHandle);
         packet.closePacket();

@@ -82,7 +82,7 @@ public class KBSTextData {
         if (dataComplete) {
             return true;
         }
-        if (lastReturnCode == 100) {
+        if (lastReturnCode == SQLDef.SQL_NO_DATA) {
             return true;
         } else {
             return false;

@@ -71,7 +71,7 @@ public class RowsetFrame {
 
     public boolean isThisLastFrame() {
         // Return code 100 marks the final frame from the server.
-        if (returnCode == 100) {
+        if (returnCode == SQLDef.SQL_NO_DATA) {
             return true;
         } else {
             return false;

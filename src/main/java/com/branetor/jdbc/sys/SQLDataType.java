@@ -33,7 +33,7 @@ public class SQLDataType {
      * Equal to SQL_LONGVARCHAR (-1), so a switch may list only one of the two as a case label;
      * listing both would not compile.
      */
-    public static final int SQL_TEXT                     = (-(1));
+    public static final int SQL_TEXT                     = -1;
     public static final int SQL_TIME             = 10;
     public static final int SQL_TIMESTAMP        = 11;
 
