@@ -32,8 +32,8 @@ public class KBSDriver
    * or MinorVersion later does not update them. For 6, 4 and "2021.03.27.J18" this gives
    * "6.42021.03.27.J18", with no separator before the date string.
    */
-  public static String KBSInternalSmVer = new StringBuilder().append(MajorVersion).append(".").append(MinorVersion).append(dateStr.replace(' ', '.')).toString();
-  public static String KBSInternalVersion = new StringBuilder().append(MajorVersion).append(".").append(MinorVersion).append(".").append(Build).toString();
+  public static String KBSInternalSmVer = MajorVersion + "." + MinorVersion + dateStr.replace(' ', '.');
+  public static String KBSInternalVersion = MajorVersion + "." + MinorVersion + "." + Build;
 
   /**
    * Loads the driver and tries to register itself with the DriverManager
@@ -42,7 +42,7 @@ public class KBSDriver
     
     // The static block runs once when the class is first loaded, so loading the class is what
     // registers the driver with DriverManager.
-    String initMsg = new StringBuilder().append("KBS JDBC Driver loaded (").append(KBSInternalVersion).append(")").toString();
+    String initMsg = "KBS JDBC Driver loaded (" + KBSInternalVersion + ")";
     
     Logger.getLogger("com.branetor.jdbc").info(initMsg);
     
@@ -134,7 +134,7 @@ public class KBSDriver
       return returnConnection;
       
     } catch (Exception e) {
-        logger.severe(new StringBuilder().append("String, Properties - exception: ").append(e).toString());
+        logger.severe("String, Properties - exception: " + e);
         // Only the message is kept, so the original exception's type and stack trace are lost.
         throw new SQLException(e.getMessage());
     }
@@ -233,7 +233,7 @@ public class KBSDriver
     
     if (url == null) 
     {
-        logger.fine(new StringBuilder().append("String, Properties - url=").append(url).toString());
+        logger.fine("String, Properties - url=" + url);
         logger.finest("String, Properties - end");
         return null;
     }
@@ -315,7 +315,7 @@ public class KBSDriver
     url = url.substring(0, schemeEnd);
     defProp.put(KBSPropKeys.PROTOCOL, url);
 
-    logger.fine(new StringBuilder().append("String, Properties - defProp=").append(defProp).toString());
+    logger.fine("String, Properties - defProp=" + defProp);
     logger.finest("String, Properties - end");
     
     return defProp;

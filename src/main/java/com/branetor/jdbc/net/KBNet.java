@@ -259,7 +259,7 @@ public class KBNet {
 			return in;
 		}
 		catch (UnknownHostException exp) {
-			logger.severe( new StringBuilder().append( "exception: " ).append( exp ).toString() );
+			logger.severe( "exception: " + exp );
 			return null;
 		}
 	}

@@ -28,19 +28,19 @@ public class KBSLongDataSegment
 	{
 	  returnCode = inPacket.getReturnCode();
     totalCharacters = inPacket.packetGetInt();
-    if (logger.isLoggable(Level.FINEST)) logger.fine(new StringBuilder("KBBytePacketReader - int totalCharacters=").append(totalCharacters).toString());
+    if (logger.isLoggable(Level.FINEST)) logger.fine("KBBytePacketReader - int totalCharacters=" + totalCharacters);
 		
     ActualCharacters = inPacket.packetGetInt();
-    if (logger.isLoggable(Level.FINEST)) logger.fine(new StringBuilder("ActualCharacters = ").append(ActualCharacters).toString());
+    if (logger.isLoggable(Level.FINEST)) logger.fine("ActualCharacters = " + ActualCharacters);
 		NumberOfSegments = inPacket.packetGetInt();
-    if (logger.isLoggable(Level.FINEST)) logger.fine(new StringBuilder("NumberOfSegments = ").append(NumberOfSegments).toString());
+    if (logger.isLoggable(Level.FINEST)) logger.fine("NumberOfSegments = " + NumberOfSegments);
 		// ActualCharacters is used only as the starting capacity; a negative value makes
 		// StringBuffer throw NegativeArraySizeException.
 		StringBuffer buf = new StringBuffer(ActualCharacters);
 		// A segment count of 0 or less reads no strings and leaves an empty string.
 		for (int n=NumberOfSegments; n>0; n--) {
 		  String str = inPacket.packetGetString();
-	    if (logger.isLoggable(Level.FINEST)) logger.fine(new StringBuilder("Num of FrameOfSegments = ").append(n - 1).toString());
+	    if (logger.isLoggable(Level.FINEST)) logger.fine("Num of FrameOfSegments = " + (n - 1));
 		  buf.append(str);
 		}
 		FrameOfSegments= buf.toString();

@@ -31,12 +31,10 @@ public class KBSServerError
    */
   public String getErrorString()
   {
-    String str = new StringBuilder().append("{RC=").append(returnCode)
-      .append("} {SQLState=").append(sqlState)
-      .append("} {NativeError=").append(nativeError)
-      .append("} {NativeData=").append(nativeData).append("}").toString();
+    String str = "{RC=" + returnCode + "} {SQLState=" + sqlState
+      + "} {NativeError=" + nativeError + "} {NativeData=" + nativeData + "}";
     if (childError != null)
-      str = new StringBuilder().append(str).append(U.getLineBreak()).append(childError.getErrorString()).toString();
+      str = str + U.getLineBreak() + childError.getErrorString();
     return str;
   }
   public String getNativeData()

@@ -59,10 +59,10 @@ public class KBSStatement
 		closedFlag = true;
 	}
     catch (IOException io) {
-    	logger.warning(new StringBuilder().append("exception: ").append(io).toString());
+    	logger.warning("exception: " + io);
 	} 
     catch (KBSException io) {
-    	logger.warning(new StringBuilder().append("exception: ").append(io).toString());
+    	logger.warning("exception: " + io);
 	}
         col = null;
         rowCount = -1;
@@ -89,8 +89,7 @@ public class KBSStatement
         stmtHandle = inPacket.packetGetLong();
         closedFlag = false;
         if (logger.isLoggable(Level.FINEST)) {
-          logger.finest(new StringBuilder().append("String - stmtHandle=")
-            .append(stmtHandle).toString());
+          logger.finest("String - stmtHandle=" + stmtHandle);
         }
         return 0;
       }
@@ -119,18 +118,14 @@ public class KBSStatement
         KBBytePacketReader inPacket = sys.SendReceivePacket(packet);
         int nValues = inPacket.packetGetShort();
         if (logger.isLoggable(Level.FINEST)) {
-          logger.finest(new StringBuilder().append("nValues=")
-            .append(nValues).toString());
+          logger.finest("nValues=" + nValues);
         }
         for (int i = 0; i < nValues; i++)
         {
           int fInfoType = inPacket.packetGetInt();
           int fInfoClass = inPacket.packetGetInt();
           if (logger.isLoggable(Level.FINEST)) {
-            logger.finest(new StringBuilder().append("nValue=")
-              .append(i).append("   fInfoType = ")
-              .append(fInfoType).append("  fInfoClass = ")
-              .append(fInfoClass).toString());
+            logger.finest("nValue=" + i + "   fInfoType = " + fInfoType + "  fInfoClass = " + fInfoClass);
           }
           String str = "";
           int val = 0;
@@ -148,14 +143,14 @@ public class KBSStatement
             case SQLDef.KBS_GET_INFO_STRING:
               str = inPacket.packetGetString();
               if (logger.isLoggable(Level.FINEST)) {
-                logger.finest(new StringBuilder().append("KBS_GET_INFO_STRING String = ").append(str).toString());
+                logger.finest("KBS_GET_INFO_STRING String = " + str);
               }
               infoData.setStrData(str);
               break;
             case SQLDef.KBS_GET_INFO_16:
               str = inPacket.packetGetString();
               if (logger.isLoggable(Level.FINEST)) {
-                logger.finest(new StringBuilder().append("KBS_GET_INFO_16 String = ").append(str).toString());
+                logger.finest("KBS_GET_INFO_16 String = " + str);
               }
               // Integer-class values arrive as strings and become 0 when they cannot be parsed.
               val = U.parseIntNotNullDefault(str, 0);
@@ -164,7 +159,7 @@ public class KBSStatement
             case SQLDef.KBS_GET_INFO_32:
               str = inPacket.packetGetString();
               if (logger.isLoggable(Level.FINEST)) {
-                logger.finest(new StringBuilder().append("KBS_GET_INFO_32 String = ").append(str).toString());
+                logger.finest("KBS_GET_INFO_32 String = " + str);
               }
               val = U.parseIntNotNullDefault(str, 0);
               infoData.setFakedata(val);
@@ -172,7 +167,7 @@ public class KBSStatement
             case SQLDef.KBS_GET_INFO_BITMASK:
               str = inPacket.packetGetString();
               if (logger.isLoggable(Level.FINEST)) {
-                logger.finest(new StringBuilder().append("KBS_GET_INFO_BITMASK String = ").append(str).toString());
+                logger.finest("KBS_GET_INFO_BITMASK String = " + str);
               }
               val = U.parseIntNotNullDefault(str, 0);
               infoData.setFakedata(val);
@@ -184,7 +179,7 @@ public class KBSStatement
               break;
             }
           } else {
-            logger.warning(new StringBuilder().append("######## ERROR :: Failed to find KBSInfoData for type:").append(fInfoType).toString());
+            logger.warning("######## ERROR :: Failed to find KBSInfoData for type:" + fInfoType);
           }
         }
         
@@ -237,7 +232,7 @@ public class KBSStatement
         		kbsParam.setName(null);
         	}
         if (logger.isLoggable(Level.FINEST)) {
-          logger.finest(new StringBuilder().append("kbsParam = ").append(kbsParam.toString()).toString());
+          logger.finest("kbsParam = " + kbsParam.toString());
         }
         tVec.add(kbsParam);
       }
@@ -260,7 +255,7 @@ public class KBSStatement
     {
       KBSParamData pData = (KBSParamData)e.nextElement();
       if (logger.isLoggable(Level.FINEST)) {
-        logger.finest(new StringBuilder().append("pData=").append(pData.toString()).toString());
+        logger.finest("pData=" + pData.toString());
       }
       if (pData.isDataTypeTEXT())
       {
@@ -451,10 +446,10 @@ public class KBSStatement
     // maxLineLen 850.
     int maxLineLen = (int)(maximumMumpsString * 0.85D);
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("maxLineLen=").append(maxLineLen).append("  TextLength=").append(TextLength).toString());
+      logger.finest("maxLineLen=" + maxLineLen + "  TextLength=" + TextLength);
     }
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("strO = ").append(StatementText).toString());
+      logger.finest("strO = " + StatementText);
     }
     // Each pass sends one leading piece of at most maxLineLen characters as its own 10100 packet;
     // the loop exits with the tail no longer than maxLineLen, which the caller sends in the
@@ -488,7 +483,7 @@ public class KBSStatement
       // sendFrom stays 0, so every piece is taken from the front of the shrinking StatementText.
       String sendStr = StatementText.substring(sendFrom, sendTill);
       if (logger.isLoggable(Level.FINEST)) {
-        logger.finest(new StringBuilder().append("strS = ").append(sendStr).append(" l=").append(sendStr.length()).toString());
+        logger.finest("strS = " + sendStr + " l=" + sendStr.length());
       }
       StatementText = StatementText.substring(sendTill);
       amountToSend = sendTill - sendFrom;
@@ -503,7 +498,7 @@ public class KBSStatement
       sys.SendReceivePacket(packet, stmtHandle);
     }
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("strR = ").append(StatementText).append(" l=").append(StatementText.length()).toString());
+      logger.finest("strR = " + StatementText + " l=" + StatementText.length());
     }
     return StatementText;
   }
@@ -527,21 +522,21 @@ public class KBSStatement
     // count, then parameter count.
     int resultSet = inPacket.packetGetInt();
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("resultSet = ").append(resultSet).toString());
+      logger.finest("resultSet = " + resultSet);
     }
     numberOfResultSet = resultSet;
     numberOfColumns = inPacket.packetGetInt();
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("numberOfColumns = ").append(numberOfColumns).toString());
+      logger.finest("numberOfColumns = " + numberOfColumns);
     }
     numberOfSQLParameters = inPacket.packetGetInt();
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("numberOfSQLParameters = ").append(numberOfSQLParameters).toString());
+      logger.finest("numberOfSQLParameters = " + numberOfSQLParameters);
     }
     // numberOfParameters controls how many descriptions KBSGetParamDescribtion asks for.
     numberOfParameters = inPacket.packetGetInt();
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("numberOfParameters = ").append(numberOfParameters).toString());
+      logger.finest("numberOfParameters = " + numberOfParameters);
     }
     return 0;
   }
@@ -572,11 +567,11 @@ public class KBSStatement
     catch (NumberFormatException nfe)
     {
       if (logger.isLoggable(Level.FINEST)) {
-        logger.finest(new StringBuilder().append("NumberFormatException in sqlRowCount : ").append(nfe).toString());
+        logger.finest("NumberFormatException in sqlRowCount : " + nfe);
       }
     }
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("RowCount = ").append(rowCount).toString());
+      logger.finest("RowCount = " + rowCount);
     }
     return rowCount;
   }
@@ -685,7 +680,7 @@ public class KBSStatement
       rowCount = -1;
     }
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("RowCount = ").append(rowCount).toString());
+      logger.finest("RowCount = " + rowCount);
     }
     return inPacket.getReturnCode();
   }
@@ -753,7 +748,7 @@ public class KBSStatement
       KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
       short numCol = inPacket.packetGetShort();
       if (logger.isLoggable(Level.FINEST)) {
-        logger.finest(new StringBuilder().append("Num Of Columns in this Frame: ").append(numCol).toString());
+        logger.finest("Num Of Columns in this Frame: " + numCol);
       }
       int startIndex = xcol;
       // Assumes a frame never holds more than the remaining columns; a larger numCol would go past
@@ -782,8 +777,8 @@ public class KBSStatement
         cm.setColOwnerName(inPacket.packetGetString());
         cm.setColQualifierName(inPacket.packetGetString());
         cm.setColLabel(inPacket.packetGetString());
-        logger.finest(new StringBuilder().append("Column Num = ").append(s).toString());
-        logger.finest(new StringBuilder().append("cm=").append(cm).toString());
+        logger.finest("Column Num = " + s);
+        logger.finest("cm=" + cm);
       }
       // Code 100 with columns still missing ends the loop with an error; otherwise a short frame
       // makes the loop ask again.
@@ -815,7 +810,7 @@ public class KBSStatement
     KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
     short numCol = inPacket.packetGetShort();
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("Num Of Columns in this Frame: ").append(numCol).toString());
+      logger.finest("Num Of Columns in this Frame: " + numCol);
     }
     for (short s = 0; s < numCol; s++) {
       col[s] = new KBSColumn();
@@ -838,8 +833,8 @@ public class KBSStatement
       cm.setColOwnerName(inPacket.packetGetString());
       cm.setColQualifierName(inPacket.packetGetString());
       cm.setColLabel(inPacket.packetGetString());
-      logger.finest(new StringBuilder().append("Column Num = ").append(s).toString());
-      logger.finest(new StringBuilder().append("cm=").append(cm).toString());
+      logger.finest("Column Num = " + s);
+      logger.finest("cm=" + cm);
     }
     packet = new KBBytePacket();
     packet.openPacket();
@@ -850,7 +845,7 @@ public class KBSStatement
     inPacket = sys.SendReceivePacket(packet, stmtHandle);
     numCol = inPacket.packetGetShort();
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("Num Of Columns in this Frame: ").append(numCol).toString());
+      logger.finest("Num Of Columns in this Frame: " + numCol);
     }
     packet = new KBBytePacket();
     packet.openPacket();
@@ -861,7 +856,7 @@ public class KBSStatement
     inPacket = sys.SendReceivePacket(packet, stmtHandle);
     numCol = inPacket.packetGetShort();
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("Num Of Columns in this Frame: ").append(numCol).toString());
+      logger.finest("Num Of Columns in this Frame: " + numCol);
     }
     packet = new KBBytePacket();
     packet.openPacket();
@@ -872,7 +867,7 @@ public class KBSStatement
     inPacket = sys.SendReceivePacket(packet, stmtHandle);
     numCol = inPacket.packetGetShort();
     if (logger.isLoggable(Level.FINEST)) {
-      logger.finest(new StringBuilder().append("Num Of Columns in this Frame: ").append(numCol).toString());
+      logger.finest("Num Of Columns in this Frame: " + numCol);
     }
     return 0;
   }
@@ -928,7 +923,7 @@ public class KBSStatement
       String dl = " | ";
       String heading = "";
       for (int i = 0; i < col.length; i++)
-        heading = new StringBuilder().append(heading).append(col[i].getColName()).append(dl).toString();
+        heading = heading + col[i].getColName() + dl;
       logger.finest(heading);
       
       String line = "";
@@ -940,7 +935,7 @@ public class KBSStatement
         for (; (C < CL) && (numOfValues > 0); numOfValues--)
         {
           C++;
-          line = new StringBuilder().append(line).append(inPacket.packetGetString()).append(dl).toString();
+          line = line + inPacket.packetGetString() + dl;
         }
         C = 0;
         logger.finest(line);

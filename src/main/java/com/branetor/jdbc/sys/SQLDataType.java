@@ -96,7 +96,7 @@ public class SQLDataType {
 		try {
 			int iType = Integer.parseInt(type);
 			iType = fromKBSTypeToJDBCType(iType);
-			rStr = (new StringBuilder()).append(iType).toString();
+			rStr = String.valueOf(iType);
 		} catch (NumberFormatException e){
 			if (logger.isLoggable(Level.WARNING)) {
 		    	logger.warning("exception: " + e + " for " + type);
@@ -263,7 +263,7 @@ public class SQLDataType {
 		try {
 			int iType = Integer.parseInt(type);
 			iType = fromJDBCTypeToKBSType(iType);
-			rStr = (new StringBuilder()).append(iType).toString();
+			rStr = String.valueOf(iType);
 		} catch (NumberFormatException e){
 			logger.warning("exception: " + e + " for " + type);
 		}
