@@ -128,10 +128,8 @@ public class KBSDriver
                                        props.getProperty(KBSPropKeys.PWD, ""),
                                        url, props);
       
-      java.sql.Connection returnConnection = (java.sql.Connection) conn;
-      
       logger.finest("String, Properties - end");
-      return returnConnection;
+      return conn;
       
     } catch (Exception e) {
         logger.severe("String, Properties - exception: " + e);

@@ -172,7 +172,7 @@ public class Statement
       int[] r = new int[batchAList.size()];
       for (int i = 0; i < batchAList.size(); i++)
       {
-        String sql = (String) batchAList.get(i);
+        String sql = batchAList.get(i);
         // The batch stops at the first failing statement, and the exception leaves the counts of
         // earlier statements unreported. A statement that produces a result set also fails the
         // batch.
@@ -361,11 +361,9 @@ public class Statement
    
    public java.sql.ResultSet getGeneratedKeys() throws SQLException
    {
-	   java.sql.ResultSet rs=null;
 	   try{
 		   // This throws NullPointerException if no statement has been executed yet.
-		   rs = kbsStmt.sqlAutoKeys();
-		   return rs;
+		   return kbsStmt.sqlAutoKeys();
 	   }
       catch (IOException ioe) 
       {

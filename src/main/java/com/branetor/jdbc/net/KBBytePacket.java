@@ -257,8 +257,7 @@ public class KBBytePacket {
 	 * return the current buffer as a string value
 	 */
 	public String getBufferAsString() {
-		String str = new String( buf, 0, length );
-		return str;
+		return new String( buf, 0, length );
 	}
 
 	/**

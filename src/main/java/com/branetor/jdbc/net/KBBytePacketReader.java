@@ -175,8 +175,7 @@ public class KBBytePacketReader {
 		String token = getNextPacketToken();
 		// Short.parseShort rejects values above 32767, while the writer masks to 0 through 65535,
 		// so large values written by packetPutShort fail to parse here.
-		short s = Short.parseShort( token );
-		return s;
+		return Short.parseShort( token );
 	}
 
 	/**
@@ -196,8 +195,7 @@ public class KBBytePacketReader {
 	 */
 	public int packetGetInt() {
 		String token = getNextPacketToken();
-		int l = Integer.parseInt( token );
-		return l;
+		return Integer.parseInt( token );
 	}
 
 	/**
@@ -217,9 +215,7 @@ public class KBBytePacketReader {
 	 */
 	public long packetGetLong() {
 		String token = getNextPacketToken();
-
-		long l = Long.parseLong( token );
-		return l;
+		return Long.parseLong( token );
 	}
 
 	/**

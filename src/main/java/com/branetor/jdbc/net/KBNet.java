@@ -253,10 +253,8 @@ public class KBNet {
 	 * @return InetAddress
 	 */
 	public InetAddress getLocalHost() {
-		InetAddress in;
 		try {
-			in = InetAddress.getLocalHost();
-			return in;
+			return InetAddress.getLocalHost();
 		}
 		catch (UnknownHostException exp) {
 			logger.severe( "exception: " + exp );
@@ -352,9 +350,7 @@ public class KBNet {
 		logger.finest( "Incoming Packet length=" + inDataLen ); //$NON-NLS-1$
 		// readFully blocks until all bytes arrive or throws EOFException if the stream ends early.
 		b = kbNetReceive( inDataLen );
-		KBBytePacketReader bBufRed = new KBBytePacketReader( b );
-
-		return bBufRed;
+		return new KBBytePacketReader( b );
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class ResultSetMapper
       }
       newResultData.add(row);
     }
-    ResultSetInMemory newRS = new ResultSetInMemory(orgMetaData, newResultData);
-    return newRS;
+    return new ResultSetInMemory(orgMetaData, newResultData);
   }
   
   /**
@@ -93,8 +92,7 @@ public class ResultSetMapper
       }
       newResultData.add(row);
     }
-    ResultSetInMemory newRS = new ResultSetInMemory(newMetaData, newResultData);
-    return newRS;
+    return new ResultSetInMemory(newMetaData, newResultData);
   }
 
   /**
@@ -103,11 +101,8 @@ public class ResultSetMapper
    */
   public ResultSet appendToResultSet(java.sql.ResultSet orgRS, ArrayList mapData) throws SQLException
   {
-    // Overwritten two lines on; only the sum of source and mapped columns is used.
-    int numOfCol = mapData.size();
-    
     ResultSetMetaData orgMetaData = (ResultSetMetaData) orgRS.getMetaData();
-    numOfCol = orgMetaData.getColumnCount() + mapData.size();
+    int numOfCol = orgMetaData.getColumnCount() + mapData.size();
 
     KBSColumn[] kbsCol = new KBSColumn[numOfCol];
     int i, mi;
@@ -141,8 +136,7 @@ public class ResultSetMapper
       }
       newResultData.add(row);
     }
-    ResultSetInMemory newRS = new ResultSetInMemory(newMetaData, newResultData);
-    return newRS;
+    return new ResultSetInMemory(newMetaData, newResultData);
   }
 
   

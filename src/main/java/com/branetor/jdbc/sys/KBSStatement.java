@@ -197,7 +197,6 @@ public class KBSStatement
     paramInfo = null;
     Vector tVec = new Vector();
     int ipar = 1;
-    int rc = 0;
     // The server may send only some descriptions per reply, so the request is repeated from the
     // next index (ipar) until numberOfParameters have been received.
     for (int totalParams = numberOfParameters; totalParams > 0;)
@@ -337,8 +336,6 @@ public class KBSStatement
       KBBytePacketReader inPacket1 = sys.SendReceivePacket(packet, stmtHandle);
       return inPacket1.getReturnCode();
     }
-    int sentChars = 0;
-    
     int maxSegmentSize = 20480;
     int maxChunkSize = maxSegmentSize / 2;
     int sentSize = 0;
@@ -437,7 +434,6 @@ public class KBSStatement
     if (logger.isLoggable(Level.FINEST)) {
       logger.finest("kbSendStatement > ");
     }
-    int sent = 0;
     int amountToSend = 0;
     int sendTill = 0;
     int sendFrom = 0;
@@ -552,7 +548,6 @@ public class KBSStatement
     if (logger.isLoggable(Level.FINEST)) {
       logger.finest("sqlRowCount");
     }
-    String APIName = "SQLRowCount";
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
     packet.packetPutPacketTypeCode(SQLDef.KBS_SQLROWCOUNT);  
@@ -587,7 +582,6 @@ public class KBSStatement
     if (logger.isLoggable(Level.FINEST)) {
       logger.finest("sqlAutoKeys");
     }
-    String APIName = "SQLAutoKeys";
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
     packet.packetPutPacketTypeCode(SQLDef.KBS_SQLAUTOKEYS);  
@@ -619,8 +613,7 @@ public class KBSStatement
     ArrayList lst = new ArrayList();
     lst.add(rowData);
     ResultSetMetaData rmd = new ResultSetMetaData(akCol);
-    ResultSetInMemory rsm = new ResultSetInMemory(rmd, lst);
-    return rsm;
+    return new ResultSetInMemory(rmd, lst);
   }
   
   public int sqlCancel() throws IOException, KBSException
@@ -650,7 +643,6 @@ public class KBSStatement
     if (logger.isLoggable(Level.FINEST)) {
       logger.finest("sqlExecuteOnce");
     }
-    String APIName = "SQLRowCount";
     KBBytePacket packet = new KBBytePacket();  
     packet.openPacket();
     packet.packetPutPacketTypeCode(SQLDef.SQLEXECUTE);  
@@ -703,8 +695,7 @@ public class KBSStatement
     // waiting on code 2.
     if (inPacket.getReturnCode() == SQLDef.SQL_NEED_DATA)
     {
-      int rc = KBSExecutePutData(paramTable);
-      return rc;
+      return KBSExecutePutData(paramTable);
     }
     while (returnCode == SQLDef.SQL_STILL_EXECUTING)
     {
@@ -799,7 +790,6 @@ public class KBSStatement
     if (col == null) {
       col = new KBSColumn[numberOfColumns];
     }
-    String APIName = "SQLRowCount";
     int xcol = 1;
     KBBytePacket packet = new KBBytePacket();
     packet.openPacket();
@@ -892,8 +882,7 @@ public class KBSStatement
     packet.packetPutLong(frameSize);
     packet.closePacket();
     KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
-    KBSLongDataSegment ldSeg = new KBSLongDataSegment(inPacket);
-    return ldSeg;
+    return new KBSLongDataSegment(inPacket);
   }
   
   public RowsetFrame KBSCacheRowsetFrame(int startingValue) throws IOException, KBSException
@@ -910,8 +899,7 @@ public class KBSStatement
     packet.closePacket();
     KBBytePacketReader inPacket = sys.SendReceivePacket(packet, stmtHandle);
     // RowsetFrame reads the rest of this reply itself.
-    RowsetFrame rf = new RowsetFrame(this, inPacket, startingValue);
-    return rf;
+    return new RowsetFrame(this, inPacket, startingValue);
   }
   
   private void printFrameSet(KBBytePacketReader inPacket, int numOfValues)

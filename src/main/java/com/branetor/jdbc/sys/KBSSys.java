@@ -232,9 +232,7 @@ public class KBSSys {
         KBBytePacketReader inPacket = SendReceivePacket(packet);
 
         //return
-        String rValue = inPacket.packetGetString();
-
-        return rValue;
+        return inPacket.packetGetString();
     }
 
     public int SQLSetConnectAttr(int attribute, String value)

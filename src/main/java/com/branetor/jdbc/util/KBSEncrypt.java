@@ -9,7 +9,7 @@ public class KBSEncrypt {
 		// map to an array of integers
 		int[] in = new int[buf.length];
 		for (int i = 0; i < buf.length; i++) {
-			in[i] = (int) buf[i];
+			in[i] = buf[i];
 
 		}
 		// apply symbols
@@ -51,7 +51,7 @@ public class KBSEncrypt {
 		// map to an array of integers
 		int[] in = new int[buf.length];
 		for (int i = 0; i < buf.length; i++) {
-			in[i] = (int)buf[i];
+			in[i] = buf[i];
 		}
 		// apply symbols
 		// 1) incoming symbol = outgoing symbol - buf.length

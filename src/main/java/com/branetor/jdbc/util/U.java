@@ -162,7 +162,6 @@ public class U {
 		int d;
 
 		d = b >> 4;
-		i = 0;
 		d = (d >= 10) ? (d - 10 + 'A') : (d + '0');
 		ch[i++] = (char) d;
 
