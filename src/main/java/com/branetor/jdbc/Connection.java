@@ -61,7 +61,7 @@ public class Connection
     catch (IOException ioe) {
       throw new SQLException(Msg.FailedToConnect + Msg.UnderlyingException + ioe, null, Err.CANNOT_CONNECT);
     }
-    U.ldz(this, "connected to " + host + ":" + port + " as " + user);
+    U.logDebug(this, "connected to " + host + ":" + port + " as " + user);
   }
 
 
@@ -272,7 +272,7 @@ public class Connection
 
   public void close() throws SQLException
   {
-    U.ldz(this, "closing connection to " + url);
+    U.logDebug(this, "closing connection to " + url);
     try {
       kbsSys.disconnect();
     }

@@ -37,7 +37,7 @@ public class DatabaseMetaData
 
   private static int num(int infoType)
   {
-    return KBSInfoData.getInfoData(infoType).getFakedata();
+    return KBSInfoData.getInfoData(infoType).getIntData();
   }
 
   public String getDatabaseProductName() throws SQLException

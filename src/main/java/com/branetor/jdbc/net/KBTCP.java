@@ -24,17 +24,17 @@ public class KBTCP {
 	 * @param tcp_port
 	 * @param version
 	 * @param supplier
-	 * @param sSQLVersion2
+	 * @param sSQLVersion
 	 */
 	public KBTCP(String tcp_host, int tcp_port, int version, String supplier,
-			SQLVersion sSQLVersion2) {
+			SQLVersion sSQLVersion) {
 		// The SQLVersion reference is stored as given, so later changes to it are seen through
 		// this object.
 		this.tcp_host = tcp_host;
 		this.tcp_port = tcp_port;
 		this.sVersion = version;
 		this.sSupplier = supplier;
-		this.sSQLVersion = sSQLVersion2;
+		this.sSQLVersion = sSQLVersion;
 	}
 
 	/**

@@ -20,14 +20,14 @@ public class KBSException extends Exception
     super(s);
   }
 
-  public KBSException(Throwable arg0)
+  public KBSException(Throwable cause)
   {
-    super(arg0);
+    super(cause);
   }
 
-  public KBSException(String arg0, Throwable arg1)
+  public KBSException(String message, Throwable cause)
   {
-    super(arg0, arg1);
+    super(message, cause);
   }
   
   

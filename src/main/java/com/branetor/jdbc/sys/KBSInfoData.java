@@ -26,7 +26,7 @@ public class KBSInfoData
   }
 
   private String strData;
-  private int fakedata;
+  private int intData;
 
   /**
    * @return the entry of that info type, or null for a type that has none
@@ -46,13 +46,13 @@ public class KBSInfoData
     this.strData = strData;
   }
 
-  public int getFakedata()
+  public int getIntData()
   {
-    return fakedata;
+    return intData;
   }
 
-  public void setFakedata(int fakedata)
+  public void setIntData(int intData)
   {
-    this.fakedata = fakedata;
+    this.intData = intData;
   }
 }

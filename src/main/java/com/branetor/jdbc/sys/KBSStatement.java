@@ -154,7 +154,7 @@ public class KBSStatement
               }
               // Integer-class values arrive as strings and become 0 when they cannot be parsed.
               val = U.parseIntNotNullDefault(str, 0);
-              infoData.setFakedata(val);
+              infoData.setIntData(val);
               break;
             case SQLDef.KBS_GET_INFO_32:
               str = inPacket.packetGetString();
@@ -162,7 +162,7 @@ public class KBSStatement
                 logger.finest("KBS_GET_INFO_32 String = " + str);
               }
               val = U.parseIntNotNullDefault(str, 0);
-              infoData.setFakedata(val);
+              infoData.setIntData(val);
               break;
             case SQLDef.KBS_GET_INFO_BITMASK:
               str = inPacket.packetGetString();
@@ -170,7 +170,7 @@ public class KBSStatement
                 logger.finest("KBS_GET_INFO_BITMASK String = " + str);
               }
               val = U.parseIntNotNullDefault(str, 0);
-              infoData.setFakedata(val);
+              infoData.setIntData(val);
               break;
             default: 
               if (logger.isLoggable(Level.FINEST)) {

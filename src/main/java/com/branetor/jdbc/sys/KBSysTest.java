@@ -27,12 +27,12 @@ public class KBSysTest {
         try {
             KBSStatement stmt = kbs.createNewStatement();
             stmt.kbAllocStmt(null);
-            waita();
+            waitHalfASecond();
             stmt.Close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        waita();
+        waitHalfASecond();
         try {
             kbs.disconnect();
         } catch (Exception e) {
@@ -40,7 +40,7 @@ public class KBSysTest {
         }
     }
 
-    static void waita() {
+    static void waitHalfASecond() {
         try {
             for (int i = 0; i < 5; i++) {
                 Thread.sleep(100);

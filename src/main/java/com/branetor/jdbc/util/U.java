@@ -115,7 +115,7 @@ public class U {
 	}
 
 	
-	public static void ldz(Object target, Object message) {
+	public static void logDebug(Object target, Object message) {
 		if (debugTraceOn) {// KBSTrace.DEBUG is ON
 			if(target != null){
 				Class clazz = target.getClass();
@@ -140,7 +140,7 @@ public class U {
 		}
 	}
 	
-	public static void lez(Object message) {
+	public static void logError(Object message) {
 		if(traceOn){
 			logLine(printSignatureE+message);
 		}
